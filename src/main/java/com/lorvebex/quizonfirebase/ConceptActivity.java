@@ -511,6 +511,8 @@ private String appName = "Quiz on Indian History";
 			ifAlreadyAnswered(currentQuestionIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
+			checkIfDataLoaded("Wait ... quiz data is loading\nPlease Check Internet Connection" +
+					"\n1st Start may take time to load Quiz ");
 		}
 	}
 
