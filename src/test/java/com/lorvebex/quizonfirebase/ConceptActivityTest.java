@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class ConceptActivityTest {
 		return activity;
 	}
 
-	static String text(ConceptActivity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -232,10 +233,10 @@ public class ConceptActivityTest {
 		assertTrue(activity.isFinishing());
 		Intent result = shadowOf(activity).getNextStartedActivity();
 		ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
-		assertEquals("Section : Indian History", ((TextView) screen.findViewById(R.id.tvSection)).getText().toString());
-		assertEquals("Set : Set2", ((TextView) screen.findViewById(R.id.tvSet)).getText().toString());
-		assertEquals("Score : 3 / 4", ((TextView) screen.findViewById(R.id.tvScore)).getText().toString());
-		assertEquals("Time taken : " + time, ((TextView) screen.findViewById(R.id.tvTime)).getText().toString());
+		assertEquals("Section : Indian History", text(screen, R.id.tvSection));
+		assertEquals("Set : Set2", text(screen, R.id.tvSet));
+		assertEquals("Score : 3 / 4", text(screen, R.id.tvScore));
+		assertEquals("Time taken : " + time, text(screen, R.id.tvTime));
 		LinearLayout rows = screen.findViewById(R.id.llAnswers);
 		assertEquals(4 + 4, rows.getChildCount());
 		assertEquals("Q3. Which Mughal emperor built the Taj Mahal?\nYour answer : Akbar\nRight answer : Shah Jahan",
