@@ -87,6 +87,8 @@ public class ConceptActivity extends AppCompatActivity implements OnClickListene
 	private String stringSubmittedAnswer, stringCorrectAnswer;
 	ImageView qImageView;
 	private static Firebase firebase;
+	/** The question listener, removed in onDestroy so a closed screen gets no more updates. */
+	private ValueEventListener questionListener;
 	LinearLayout linearLayout;
 	TextView tTop;
 	/**
@@ -302,6 +304,9 @@ private String appName = "Quiz on Indian History";
 	public void onCreateContextMenu(ContextMenu menu, View v,ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle("Select Auto Question Set Speed"+"\n"+"Your timer is on Pause");
+		// A long press opens this menu without the click handlers, so the timer is paused here too.
+		timeWhenStopped = timer.getBase() - SystemClock.elapsedRealtime();
+		timer.stop();
 		// Every item shares the view's id, so the selection is dispatched on the title text;
 		// renaming a title here needs the matching case changed too.
 		menu.add(Menu.NONE, v.getId(), Menu.NONE, "Off");
@@ -386,11 +391,11 @@ private String appName = "Quiz on Indian History";
 
 		// addValueEventListener() attaches an asynchronous listener to read
 		// data at a particular path.
-		firebase.addValueEventListener(new ValueEventListener() {
+		questionListener = firebase.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(final DataSnapshot dataSnapshot) {
-				// Runs on every data change: the list is rebuilt and the position goes back to the
-				// first question.
+				// Runs on every data change: the list is rebuilt, the position goes back to the
+				// first question and the answers so far are cleared.
 				questions = new ArrayList<Question>();
 				for (DataSnapshot ds : dataSnapshot.getChildren()) {
 					questions.add(ds.getValue(Question.class));
@@ -404,12 +409,18 @@ private String appName = "Quiz on Indian History";
 				alreadyAnswered = new int[sizeOfArray];
 				correctBtn = new RadioButton[sizeOfArray];
 				submittedBtn = new RadioButton[sizeOfArray];
+				intCurrentScore = 0;
+				intAttempted = 0;
+				currentScore.setText("0");
+				attempted.setText("0");
+				myQueNoList.clear(); myQuesList.clear(); myAnsList.clear(); myCorrectAnsList.clear();
 
 					String[] textTpArray = new String[sizeOfArray];
 					for (int i = 0; i < textTpArray.length; i++) {
 						textTpArray[i] = String.valueOf(i + 1);
 					}
 					linearLayout = (LinearLayout) findViewById(R.id.ll_top_first);
+					linearLayout.removeAllViews();
 					LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -977,5 +988,12 @@ private String appName = "Quiz on Indian History";
 	}
 
 	public void setQuestionSpeed(View v) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Removed at this screen's own location: the static reference may point to a newer screen's set.
+		new Firebase(getIntent().getStringExtra("Passed Name")).removeEventListener(questionListener);
+		super.onDestroy();
 	}
 }

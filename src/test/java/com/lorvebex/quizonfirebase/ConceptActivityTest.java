@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.firebase.client.Firebase;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +42,20 @@ import java.time.Duration;
 public class ConceptActivityTest {
 	static final int RIGHT = 0xbf2b580c, WRONG = 0xBEBE1818;
 
+	static String location(String setNo) {
+		return RuntimeEnvironment.getApplication().getString(R.string.firebase_url) + "/" + setNo;
+	}
+
 	/** Opens the quiz screen on a set as MainActivity does, without waiting for its data. */
-	static ConceptActivity start(String setNo) {
+	static ActivityController<ConceptActivity> open(String setNo) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConceptActivity.class)
-				.putExtra("Passed Name", RuntimeEnvironment.getApplication().getString(R.string.firebase_url) + "/" + setNo)
+				.putExtra("Passed Name", location(setNo))
 				.putExtra("Quiz Name", "Indian History").putExtra("Set No", setNo);
-		return Robolectric.buildActivity(ConceptActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ConceptActivity.class, intent).setup();
+	}
+
+	static ConceptActivity start(String setNo) {
+		return open(setNo).get();
 	}
 
 	/** Waits, bounded, until the set's first question is shown. */
@@ -96,10 +106,24 @@ public class ConceptActivityTest {
 	@Test
 	public void loadsTheSetAndShowsTheLoadingNoticeWithoutQuestions() throws Exception {
 		// A set the data lacks leaves no questions, as before the data arrives.
-		click(start("NoSuchSet"), R.id.fbtnNext);
+		ActivityController<ConceptActivity> empty = open("NoSuchSet");
+		click(empty.get(), R.id.fbtnNext);
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialogMessage().startsWith("Wait ... quiz data is loading"));
 		assertEquals("Ok", notice.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+		// Once the screen is closed, data arriving for its set no longer reaches it.
+		empty.pause().stop().destroy();
+		final boolean[] written = {false};
+		Firebase set = new Firebase(location("NoSuchSet"));
+		set.child("0/questionText").setValue("Added later", (error, ref) -> written[0] = true);
+		for (int i = 0; i < 500 && !written[0]; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		set.removeValue();
+		assertTrue(written[0]);
+		assertEquals("", text(empty.get(), R.id.tvQuestion));
 
 		ConceptActivity activity = loaded(start("Set1"));
 		assertEquals("Who founded the Maurya Empire?", text(activity, R.id.tvQuestion));
