@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The quiz screen's jobs, on sets read from the local Firebase server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +59,19 @@ public class ConceptActivityTest {
 		return open(setNo).get();
 	}
 
-	/** Waits, bounded, until the set's first question is shown. */
-	static ConceptActivity loaded(ConceptActivity activity) throws InterruptedException {
-		TextView question = activity.findViewById(R.id.tvQuestion);
-		for (int i = 0; i < 1000 && question.getText().length() == 0; i++) {
+	/** Runs the main looper every 20 ms, at most the given number of times, until done. */
+	static void idleUntil(int tries, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, bounded, until the set's first question is shown. */
+	static ConceptActivity loaded(ConceptActivity activity) throws InterruptedException {
+		TextView question = activity.findViewById(R.id.tvQuestion);
+		idleUntil(1000, () -> question.getText().length() > 0);
 		assertTrue("no data from the Firebase server", question.getText().length() > 0);
 		return activity;
 	}
@@ -117,10 +123,7 @@ public class ConceptActivityTest {
 		final boolean[] written = {false};
 		Firebase set = new Firebase(location("NoSuchSet"));
 		set.child("0/questionText").setValue("Added later", (error, ref) -> written[0] = true);
-		for (int i = 0; i < 500 && !written[0]; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		idleUntil(500, () -> written[0]);
 		set.removeValue();
 		assertTrue(written[0]);
 		assertEquals("", text(empty.get(), R.id.tvQuestion));
