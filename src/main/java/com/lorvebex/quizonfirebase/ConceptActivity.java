@@ -567,7 +567,7 @@ private String appName = "Quiz on Indian History";
 		
 		// Recorded on every answer, and the choices are locked afterwards, so each question
 		// normally adds one entry.
-		myQueNoList.add("" + String.valueOf(queNo));
+		myQueNoList.add(String.valueOf(queNo));
 		myQuesList.add("" + tv_questionText.getText());
 		myAnsList.add("" + selectedButton.getText());
 		myCorrectAnsList.add("" + stringCorrectAnswer);
@@ -745,9 +745,6 @@ private String appName = "Quiz on Indian History";
 
 	// to show result
 	public void showResult(View v) {
-		// Sent as "size": the total question count, not the number attempted.
-		int attemptedAst = questions.size();
-
 		Intent resultIntent = new Intent(this, ResultActivity.class);
 		resultIntent.putExtra("Passed Name", getIntent().getStringExtra("Passed Name"));
 		resultIntent.putExtra("ctime", ctime);
@@ -759,7 +756,8 @@ private String appName = "Quiz on Indian History";
 		b.putStringArrayList("myAnsList", myAnsList);
 		b.putStringArrayList("myQuesList", myQuesList);
 		b.putStringArrayList("myCorrectAnsList", myCorrectAnsList);
-		b.putInt("size", attemptedAst);
+		// Sent as "size": the total question count, not the number attempted.
+		b.putInt("size", questions.size());
 		b.putString("Quiz Name", strQuizName);
 		b.putString("Set No", strQuizNo);
 		resultIntent.putExtras(b);
@@ -874,7 +872,7 @@ private String appName = "Quiz on Indian History";
 	@Override
 	public void onClick(View v) {
 		// the id of each top textview is its question number
-		setBarQuestion((Integer) (v.getId() - 1));
+		setBarQuestion(v.getId() - 1);
 	}
 
 	/**
