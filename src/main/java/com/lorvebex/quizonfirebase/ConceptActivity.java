@@ -323,41 +323,41 @@ private String appName = "Quiz on Indian History";
 		timer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
 		timer.start();
 		
-		String setNumber;
+		String speedName;
 		
 		switch(item.getTitle().toString()){
 		
 	     case "Off":
-	        	setNumber = item.getTitle().toString();   
-	        	Toast.makeText(this, "Auto Set Speed : " + setNumber, Toast.LENGTH_SHORT).show();
+	        	speedName = item.getTitle().toString();   
+	        	Toast.makeText(this, "Auto Set Speed : " + speedName, Toast.LENGTH_SHORT).show();
 	        	// Above the 4001 threshold checked in evaluateAnswer's delayed task, so
 	        	// auto-advance never fires.
 	        	setAutoSpeed = 4002;
-	        	mTvSpeed.setText(setNumber);
+	        	mTvSpeed.setText(speedName);
 	        	break;
 	     case "Slow":
-	        	setNumber = item.getTitle().toString();   
-	        	Toast.makeText(this, "Auto Set Speed : " + setNumber, Toast.LENGTH_SHORT).show();  
+	        	speedName = item.getTitle().toString();   
+	        	Toast.makeText(this, "Auto Set Speed : " + speedName, Toast.LENGTH_SHORT).show();  
 	        	setAutoSpeed = 4000;
-	        	mTvSpeed.setText(setNumber);
+	        	mTvSpeed.setText(speedName);
 	    		break;
 	     case "Medium":
-	        	setNumber = item.getTitle().toString();   
-	        	Toast.makeText(this, "Auto Set Speed : " + setNumber, Toast.LENGTH_SHORT).show();  
+	        	speedName = item.getTitle().toString();   
+	        	Toast.makeText(this, "Auto Set Speed : " + speedName, Toast.LENGTH_SHORT).show();  
 	        	setAutoSpeed = 2000;
-	        	mTvSpeed.setText(setNumber);
+	        	mTvSpeed.setText(speedName);
 	    		break;
 	     case "Normal":
-	        	setNumber = item.getTitle().toString();   
-	        	Toast.makeText(this, "Auto Set Speed : " + setNumber, Toast.LENGTH_SHORT).show();  
+	        	speedName = item.getTitle().toString();   
+	        	Toast.makeText(this, "Auto Set Speed : " + speedName, Toast.LENGTH_SHORT).show();  
 	        	setAutoSpeed = 500;
-	        	mTvSpeed.setText(setNumber);
+	        	mTvSpeed.setText(speedName);
 	    		break;           
 	     case "Fast":
-	        	setNumber = item.getTitle().toString();   
-	        	Toast.makeText(this, "Auto Set Speed : " + setNumber, Toast.LENGTH_SHORT).show();
+	        	speedName = item.getTitle().toString();   
+	        	Toast.makeText(this, "Auto Set Speed : " + speedName, Toast.LENGTH_SHORT).show();
 	        	setAutoSpeed = 170;
-	        	mTvSpeed.setText(setNumber);
+	        	mTvSpeed.setText(speedName);
 	        	break;
 	     default: 
 	    	 	setAutoSpeed = 170;
